@@ -1,10 +1,14 @@
 package com.ralnelia.ad.luxad;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+
+import org.json.JSONObject;
 
 public class LuxAdAgent {
 	public interface LuxAdAgentListener {
@@ -46,19 +50,46 @@ public class LuxAdAgent {
 		if(Build.VERSION.SDK_INT < 10)
 			throw new Exception("Current android version is " + Build.VERSION.SDK_INT + ", too low");
 
-		throw new Exception("Current android version is " + Build.VERSION.SDK_INT + ", too low");
+		mContext = context;
+		mHandler = new LuxAdMsgHandler(this);
 	}
 
+	/**
+	 * Drops the pending timeout and callbacks. A request still under way then finds no listener.
+	 */
 	public void destroy() {
-
+		mListener = null;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
+	/**
+	 * Opens the current ad's landing URL. With no current ad there is nothing to open.
+	 */
 	public void onAdClick() {
+		if(mCurrentAdItem == null)
+			return;
+		mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mCurrentAdItem.landingURL)));
 	}
 
 	public void requestAd() {
 		// starts counting down for the request timeout
 		mHandler.onRequestAd();
+		// then asks the ad server for an alert ad on its own thread
+		new Thread(new Runnable() {
+			public void run() {
+				String url = null;
+				try {
+					JSONObject ad = new JSONObject(LuxAdServer.requestAlertAd());
+					mCurrentAdItem = new LuxAdAlertAdItem(ad.optString("data"), ad.optString("icon"),
+							ad.getString("landingURL"), ad.optBoolean("jsonClick"));
+					url = mCurrentAdItem.landingURL;
+				} catch(Exception e) {
+					// an empty or unreadable answer holds no ad
+					printLog(e);
+				}
+				onThreadTerminated(url);
+			}
+		}, TAG).start();
 	}
 
 	/**

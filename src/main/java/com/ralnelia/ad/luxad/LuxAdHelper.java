@@ -82,7 +82,7 @@ public abstract class LuxAdHelper {
 				convertView = mInflater.inflate(R.layout.lux_mrect, null);
 			}
 
-			// mAdAgent stays null when the param has no agent, and onAdClick needs it set.
+			// mAdAgent stays null when the param has no agent, and onAdClick then ignores OK.
 			if(mAdParam.mAdAgent != null)
 				mAdAgent = mAdParam.mAdAgent;
 
@@ -106,12 +106,14 @@ public abstract class LuxAdHelper {
 			mCancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mListener.showAd(false);
 				}
 			});
 		}
 
 		protected void onAdClick() {
-			mAdAgent.onAdClick();
+			if(mAdAgent != null)
+				mAdAgent.onAdClick();
 		}
 
 		public void setAdListener(AdListenerWrapper listener) {
