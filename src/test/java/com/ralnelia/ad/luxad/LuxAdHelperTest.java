@@ -30,12 +30,6 @@ public class LuxAdHelperTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final LuxAdHelper helper = new LuxAdHelper() {};
 
-	private static int measure(View view, boolean width) {
-		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		view.measure(spec, spec);
-		return width ? view.getMeasuredWidth() : view.getMeasuredHeight();
-	}
-
 	@Test
 	public void createAppcAdViewAddsClickableDefaultAndHiddenAdSizedInDp() throws Exception {
 		AdSize[] sizes = { AdSize.BANNER, AdSize.MEDIUM_RECTANGLE };
@@ -59,8 +53,10 @@ public class LuxAdHelperTest {
 			assertEquals(View.VISIBLE, container.getVisibility());
 			assertEquals(View.VISIBLE, def.getVisibility());
 			assertEquals(View.GONE, adView.getVisibility());
-			assertEquals(px[i][0], measure(def, true));
-			assertEquals(px[i][1], measure(def, false));
+			int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			def.measure(unspecified, unspecified);
+			assertEquals(px[i][0], def.getMeasuredWidth());
+			assertEquals(px[i][1], def.getMeasuredHeight());
 			assertEquals(R.drawable.m_rect_banner, shadowOf(def.getBackground()).getCreatedFromResId());
 			def.performClick();
 			assertEquals(List.of(7), clicked);
