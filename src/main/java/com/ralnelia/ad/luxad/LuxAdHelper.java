@@ -155,12 +155,13 @@ public abstract class LuxAdHelper {
 			int curH = (int)(Dip2Pixel(getContext(), scaleH));
 
 			int pw = r - l;
-			int ph = t - b;
-			pw = resolveSize(curW, pw);
-			ph = resolveSize(curH, ph);
+			int ph = b - t;
+			// AT_MOST keeps the dp size within the bounds given.
+			pw = resolveSize(curW, MeasureSpec.makeMeasureSpec(pw, MeasureSpec.AT_MOST));
+			ph = resolveSize(curH, MeasureSpec.makeMeasureSpec(ph, MeasureSpec.AT_MOST));
 
 			r = l + pw;
-			b = t - ph;
+			b = t + ph;
 
 			super.onLayout(changed, l, t, r, b);
 		}
