@@ -33,10 +33,10 @@ public class LuxAdConfirmPopup extends AlertDialog.Builder {
 	private AlertDialog mDialog;
 	private LuxAdHelper mHelper;
 
-	public LuxAdConfirmPopup(Context context, LuxAdHelper helper, Callback move, int type) {
+	public LuxAdConfirmPopup(Context context, LuxAdHelper helper, Callback callback, int type) {
 		super(context);
 		mContext = context;
-		mCallback = move;
+		mCallback = callback;
 		mHelper = helper;
 		mType = type;
 		// The back key does not close the dialog. Only the view's buttons or dimiss() do.
