@@ -106,8 +106,7 @@ public class LuxAdConfirmView extends LinearLayout {
 		if(price_string == null || price_string.length() < 1) {
 			mPriceView.setVisibility(View.GONE);
 		} else {
-			String send_string = String.format(mPriceStringFormat, price_string);
-			mPriceView.setText(send_string);
+			mPriceView.setText(String.format(mPriceStringFormat, price_string));
 			mPriceView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -280,8 +280,7 @@ public abstract class LuxAdHelper {
 		// gives 450 px.
 		if(displayMetrics == null)
 			return dip;
-		float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
-		return result;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
 	}
 
 
