@@ -36,9 +36,9 @@ public class LuxAdAgent {
 	private LuxAdAlertAdItem mCurrentAdItem;
 
 	/**
-	 * Request timeout in milliseconds: 1 * 5000 = 5000 ms.
+	 * Request timeout in milliseconds.
 	 */
-	private static final long LUX_AD_REQUEST_TIME_OUT = 1 * 5000;
+	private static final long LUX_AD_REQUEST_TIME_OUT = 5000;
 
 	protected LuxAdMsgHandler mHandler;
 
@@ -47,7 +47,7 @@ public class LuxAdAgent {
 	}
 
 	public LuxAdAgent(Context context, boolean bUseBigFont) throws Exception {
-		if(Build.VERSION.SDK_INT < 10)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1)
 			throw new Exception("Current android version is " + Build.VERSION.SDK_INT + ", too low");
 
 		mContext = context;
